@@ -62,6 +62,8 @@ public class SettingActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_settings);
 
+        setting_activity = this;
+
         if (isOnline()){
             try {
                 AdMobConsent();
@@ -69,8 +71,6 @@ public class SettingActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
-
-        setting_activity = this;
 
         ImageView btn_back = (ImageView) findViewById(R.id.img_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
