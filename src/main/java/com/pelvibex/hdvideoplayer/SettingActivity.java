@@ -72,7 +72,7 @@ public class SettingActivity extends AppCompatActivity {
             }
         }
 
-        ImageView btn_back = (ImageView) findViewById(R.id.img_back);
+        ImageView btn_back = findViewById(R.id.img_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,16 +92,16 @@ public class SettingActivity extends AppCompatActivity {
             }
         });
 
-        lbl_adfree = (TextView) findViewById(R.id.setting_lbl_adfree);
-        lbl_adconsent = (TextView) findViewById(R.id.setting_lbl_admobconsent);
-        lbl_privacy = (TextView) findViewById(R.id.setting_lbl_privacy);
+        lbl_adfree = findViewById(R.id.setting_lbl_adfree);
+        lbl_adconsent = findViewById(R.id.setting_lbl_admobconsent);
+        lbl_privacy = findViewById(R.id.setting_lbl_privacy);
 
-        rel_adfree = (RelativeLayout) findViewById(R.id.setting_rel_adfree);
-        rel_adconsent = (RelativeLayout) findViewById(R.id.setting_rel_admobconsent);
-        rel_privacy = (RelativeLayout) findViewById(R.id.setting_rel_privacy);
+        rel_adfree = findViewById(R.id.setting_rel_adfree);
+        rel_adconsent = findViewById(R.id.setting_rel_admobconsent);
+        rel_privacy = findViewById(R.id.setting_rel_privacy);
 
-        view_below_adfree = (View) findViewById(R.id.setting_view_1);
-        view_below_adconsent = (View) findViewById(R.id.setting_view_3);
+        view_below_adfree = findViewById(R.id.setting_view_1);
+        view_below_adconsent = findViewById(R.id.setting_view_3);
 
         is_eea_user = FastSave.getInstance().getBoolean("EEA_USER", false);
 
@@ -311,7 +311,7 @@ public class SettingActivity extends AppCompatActivity {
         }
     }
     public void InAppPurchase() {
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("Thank you for purchased,Let's Restart app to start ad free app.");
         builder.setCancelable(true);
         builder.setPositiveButton("Restart", new DialogInterface.OnClickListener() {
