@@ -123,8 +123,7 @@ public class SettingActivity extends AppCompatActivity {
         rel_adconsent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean is_online = euConsentDailog.isOnline(SettingActivity.this);
-                if(is_online){
+                if(euConsentDailog.isOnline(SettingActivity.this)){
                     euConsentDailog.DoConsentProcess_Setting(SettingActivity.this, setting_activity);
                 }else{
                     euConsentDailog.ShowErrorToast(SettingActivity.this, "Please enable your internet connection!");
@@ -184,8 +183,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void PrivacyPolicyScreen(){
-        Intent iNetwork = new Intent(this, euConsentPrivacyPolicy.class);
-        startActivity(iNetwork);
+        startActivity(new Intent(this, euConsentPrivacyPolicy.class));
     }
 
     private boolean isOnline() {
@@ -212,8 +210,7 @@ public class SettingActivity extends AppCompatActivity {
         if(isOnline()) {
             if(linearAdsBanner.getChildCount()<=0) {
                 mAdView = new AdView(SettingActivity.this);
-                final AdSize adSize = AdSize.SMART_BANNER;
-                mAdView.setAdSize(adSize);
+                mAdView.setAdSize(AdSize.SMART_BANNER);
                 mAdView.setAdUnitId(SuryaHelper.ADS_ADMOB_BANNER_ID);
 
                 if (btn_gdpr_setting_on == true) {
