@@ -202,7 +202,7 @@ public class SettingActivity extends AppCompatActivity {
         return extras;
     }
 
-    void addBannnerAds()
+    void addBannerAds()
     {
         final boolean btn_gdpr_setting_on = FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS", false);
 
@@ -295,13 +295,13 @@ public class SettingActivity extends AppCompatActivity {
             if(isOnline()) {
                 if (FastSave.getInstance().getBoolean("EEA_USER", false) == true) {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET",false)==true){
-                        addBannnerAds();
+                        addBannerAds();
                         showNonPersonalizedFullAds(SettingActivity.this);
                     }else {
                         euConsentDailog.DoConsentProcess(SettingActivity.this, setting_activity);
                     }
                 }else{
-                    addBannnerAds();
+                    addBannerAds();
                     showNonPersonalizedFullAds(SettingActivity.this);
                 }
             }
